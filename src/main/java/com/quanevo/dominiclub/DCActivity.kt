@@ -19,6 +19,7 @@ import com.quanevo.dominiclub.auth.GoogleAuth
 import com.facebook.CallbackManager
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.safedk.android.utils.Logger
 import org.json.JSONObject
@@ -27,6 +28,8 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
 
     private val TAG = this::class.simpleName
     private var m_facebookCallbackManager: CallbackManager = CallbackManager.Factory.create()
+    // How the sign-in under way began (set by the auth classes), for processAuthCallback
+    var m_signInType = SIGN_IN_TYPE.EMAIL
 
     /**
      * Ordinals double as activity request codes (EMAIL = 1, GOOGLE = 3), so reordering or
@@ -150,7 +153,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
             bannerTitle.setText(R.string.token_dominiclub_connections)
 
             // info from DB about coins/crystals bonuses
-            var registrationBonusInfo = Helper.registrationBonusInfo
+            var registrationBonusInfo = Helper.getRegistrationBonusInfo()
             // The case-sensitive "%coins%" token is replaced, e.g. "Get %coins% coins" with a
             // bonus of 100 shows "Get 100 coins".
             bannerPos1.text = resources.getString(R.string.token_get_coins_for_registration)
@@ -163,8 +166,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
             logoutButton.visibility = View.GONE
             youIdIsTV.visibility = View.GONE
 
-            // show Login buttons
-            loginBtnWithEmail.visibility = View.VISIBLE
+            // show Login buttons (the e-mail one as checkServiceAvailable left it)
             loginWithFacebookContainer.visibility = View.VISIBLE
             loginWithGoogleContainer.visibility = View.VISIBLE
         } else {
@@ -187,6 +189,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
 
             // show
             youIdIsTV.visibility = View.VISIBLE
+            youIdIsTV.text = getString(R.string.token_your_id).replace("%id%", UserInfoHelper.getCrtUserId())
 
             // hide Login buttons
             loginBtnWithEmail.visibility = View.GONE
@@ -257,11 +260,20 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    // Every sign-in (e-mail, Google, Facebook) ends here; the user's id is kept first, so that a
+    // registration event carries it
+    fun processAuthCallback(result: AuthResult?, error: Exception?) {
+        val user = result?.user ?: return signInFailed(m_signInType, error?.message)
+        UserInfoHelper.saveUserId(user.uid)
+        if (result.additionalUserInfo?.isNewUser == true) onRegistration(m_signInType.ordinal, false)
+        onLogin()
+    }
+
     // called after a new user registers
     fun onRegistration(_signInType: Int, _hasEmailConsent: Boolean) {
         startLoading(true)
         // send REGISTRATION_USER analytics event
-        val params = mapOf(ServerHelper.EventParam.USER_ID.fieldName to UserInfoHelper.crtUserId)
+        val params = mapOf(ServerHelper.EventParam.USER_ID.fieldName to UserInfoHelper.getCrtUserId())
         InviteEvent.sendAnalytics(
             this, ServerHelper.Events.REGISTRATION_USER.fieldName, JSONObject(params).toString()
         )
@@ -273,7 +285,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun logout() {
-        val dominiClubFirebaseInstance = Helper.dominiClubFirebaseInstance
+        val dominiClubFirebaseInstance = Helper.getDominiClubFirebaseInstance()
         startLoading(true)
         // Signs out of the club's own Firebase app instance, not the default one.
         FirebaseAuth.getInstance(dominiClubFirebaseInstance).signOut()

@@ -70,7 +70,7 @@ class DynamicLinkHelper {
         fun stage1LinkGeneration(activity: Activity) {
             val pkg = activity.packageName
             var rateapp = getGPLinkByPkg(pkg, false)
-            rateapp += "&invitedBy=" + UserInfoHelper.crtUserId
+            rateapp += "&invitedBy=" + UserInfoHelper.getCrtUserId()
 
             FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(rateapp))

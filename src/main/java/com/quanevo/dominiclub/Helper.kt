@@ -316,6 +316,13 @@ class Helper
         var m_coinsRegistration = -1;
         var m_coinsInvite = -1;
 
+        // The config's bonus of the type: type -> COINS -> FREE
+        private fun getBonusCoins(config: JSONObject, type: GameRes.TypeBonusServer) : Int
+        {
+            return config.optJSONObject(type.name)?.optJSONObject(GameRes.ResType.COINS.name)
+                ?.optInt(GameRes.CurrencyType.FREE.name, -1) ?: -1;
+        }
+
         private fun getBooleanWithDefault(json:JSONObject?, name:String, def:Boolean) : Boolean
         {
             if (json == null)
@@ -358,6 +365,8 @@ class Helper
                 requestParams,
                 onSuccess = { json ->
                     m_dominiClubConfig = json;
+                    m_coinsRegistration = getBonusCoins(json, GameRes.TypeBonusServer.registrationBonus);
+                    m_coinsInvite = getBonusCoins(json, GameRes.TypeBonusServer.inviteBonus);
 
                     runOnMainThread { onComplete() };
                 },

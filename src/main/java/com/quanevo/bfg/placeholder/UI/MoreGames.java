@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.commons.io.IOUtils;
@@ -111,9 +112,6 @@ public class MoreGames extends AppCompatActivity {
             webSettings.setAllowFileAccess(false);
 
             webSettings.setAllowContentAccess(false);
-
-            // caching
-            webSettings.setAppCacheEnabled(true);
 
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
@@ -235,7 +233,7 @@ public class MoreGames extends AppCompatActivity {
                 }
             };
 
-            String base_url = getResources().getString(R.string.moregames_url) + "?json=" + new JSONObject(parameters).toString();
+            String base_url = getResources().getString(R.string.moregames_url) + "?json=" + URLEncoder.encode(new JSONObject(parameters).toString(), "UTF-8");
 
             Log.d(TAG, base_url);
 

@@ -1,0 +1,104 @@
+package com.quanevo.bfg.placeholder.PlayAssetDelivery;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quanevo.bfg.placeholder.GameActivity;
+import com.quanevo.bfg.placeholder.JProxy;
+import com.quanevo.cc5.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayAssetDeliveryServiceTest
+{
+	private static GameActivity launch()
+	{
+		GameActivity ga = Robolectric.buildActivity(GameActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ga;
+	}
+
+	// The launch asks for the download screen; the test opens it as the system would.
+	private static PlayAssetDeliveryUI openUI(GameActivity ga)
+	{
+		Intent intent = shadowOf(ga).getNextStartedActivity();
+		assertEquals(PlayAssetDeliveryUI.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(PlayAssetDeliveryUI.class, intent).setup().get();
+	}
+
+	private static void idleFor(long ms)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	// The UI's own Timer runs on real time.
+	private static void tick() throws InterruptedException
+	{
+		Thread.sleep(650);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(PlayAssetDeliveryUI ui, int id)
+	{
+		return ((TextView) ui.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void launchDownloadsPackOnScreenThenShowsGame() throws Exception
+	{
+		GameActivity ga = launch();
+		PlayAssetDeliveryUI ui = openUI(ga);
+		idleFor(500);
+		assertNotEquals("0%", text(ui, R.id.etPercent));
+		tick();
+		assertTrue(text(ui, R.id.statusMessage).endsWith(" KB"));
+		assertEquals(View.INVISIBLE, ga.mView.getVisibility());
+		idleFor(2000);
+		assertEquals(View.VISIBLE, ga.mView.getVisibility());
+		tick();
+		assertTrue(ui.isFinishing());
+		assertTrue(new File(JProxy.getExternalResourcesPathMainObb()).isDirectory());
+	}
+
+	@Test
+	public void packOnDeviceShowsGameWithoutDownloadScreen()
+	{
+		openUI(launch());
+		idleFor(2000);
+		GameActivity ga = launch();
+		assertNull(shadowOf(ga).getNextStartedActivity());
+		assertEquals(View.VISIBLE, ga.mView.getVisibility());
+	}
+
+	@Test
+	public void uiShowsProgressMessageDotsTipsAndHides() throws Exception
+	{
+		launch();
+		PlayAssetDeliveryUI ui = Robolectric.buildActivity(PlayAssetDeliveryUI.class).setup().get();
+		PlayAssetDeliveryUI.SetProgress(40);
+		assertEquals("40%", text(ui, R.id.etPercent));
+		assertEquals(4000, ((ImageView) ui.findViewById(R.id.line)).getDrawable().getLevel());
+		PlayAssetDeliveryUI.SetMessage("Testing");
+		tick();
+		assertEquals("Testing", text(ui, R.id.statusMessage));
+		assertEquals(3, text(ui, R.id.dots).length());
+		String[] tips = ui.getResources().getStringArray(R.array.downloading_assets_tips_FREEMIUM);
+		assertEquals(tips[0], text(ui, R.id.fading_text_view));
+		PlayAssetDeliveryUI.Hide();
+		tick();
+		assertTrue(ui.isFinishing());
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing: gets the owned purchases.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener
+{
+	void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases);
+}

@@ -1,0 +1,12 @@
+// Stand-in for AppLovin MAX: the events of a full-screen ad's load and show cycle.
+package com.applovin.mediation;
+
+public interface MaxAdListener
+{
+	void onAdLoaded(MaxAd ad);
+	void onAdLoadFailed(String adUnitId, MaxError error);
+	void onAdDisplayed(MaxAd ad);
+	void onAdHidden(MaxAd ad);
+	void onAdClicked(MaxAd ad);
+	void onAdDisplayFailed(MaxAd ad, MaxError error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK: the configuration an initialization ends with.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration
+{
+}

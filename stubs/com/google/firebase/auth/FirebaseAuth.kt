@@ -39,7 +39,7 @@ class FirebaseAuth private constructor(private val m_prefs: SharedPreferences) {
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
         val key = ACCOUNT_KEY + credential.provider + ":" + credential.token
         val known = m_prefs.getString(key, null)
-        return signIn(if (known != null) JSONObject(known) else newAccount(key, null, ""), known == null)
+        return signIn(if (known != null) JSONObject(known) else newAccount(key, credential.email, ""), known == null)
     }
 
     private fun newAccount(key: String, email: String?, password: String): JSONObject {
@@ -75,11 +75,17 @@ class AdditionalUserInfo(val isNewUser: Boolean)
 
 class AuthResult(val user: FirebaseUser?, val additionalUserInfo: AdditionalUserInfo?)
 
-open class AuthCredential internal constructor(val provider: String, internal val token: String)
+open class AuthCredential internal constructor(val provider: String, internal val token: String, internal val email: String? = null)
 
 class FirebaseAuthUserCollisionException(message: String) : Exception(message)
 
 object FacebookAuthProvider {
     @JvmStatic
     fun getCredential(accessToken: String) = AuthCredential("facebook.com", accessToken)
+}
+
+// Here a Google account is known by its name on the device, which stands in for the ID token
+object GoogleAuthProvider {
+    @JvmStatic
+    fun getCredential(idToken: String?, accessToken: String?) = AuthCredential("google.com", idToken ?: "", idToken)
 }

@@ -144,7 +144,7 @@ class DominiClubTest {
         idleUntil { ShadowToast.shownToastCount() == 1 }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("E-mail sign-in failed\n"))
         offline()
-        EmailAuthFirebaseActivity.processAuth(club, "no-address", SIGN_IN_TYPE.GOOGLE) { r, e -> club.processAuthCallback(r, e) }
+        EmailAuthFirebaseActivity.signUp(club, "no-address", "secret1", SIGN_IN_TYPE.GOOGLE) { r, e -> club.processAuthCallback(r, e) }
         idleUntil { ShadowToast.shownToastCount() == 2 }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection\n"))
         assertFalse(UserInfoHelper.isLoggedIn)

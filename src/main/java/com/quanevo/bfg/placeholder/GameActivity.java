@@ -529,7 +529,7 @@ public class GameActivity extends FragmentActivity
 		else
 		{
 			mView.m_GameInputProcessor.onKeyUp(keyCode, event);	
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 	
@@ -802,6 +802,9 @@ public class GameActivity extends FragmentActivity
     	mView.setVisibility(View.VISIBLE);
 
         mView.onObbResourceReady();
+
+        // The start got through, so the next launch reports no failed start.
+        m_SharedPreferences.edit().putInt(m_StartFailed, 0).apply();
 	}
 	
     

@@ -35,27 +35,16 @@ public class GameView extends GLSurfaceView
 	 */
 	public class GameInputProcessor
 	{
-		private boolean m_bBackDown = false;
 		//-----------------------------------------------------------------------------------
 		public void onKeyDown(int nKeyCode, KeyEvent event)
 		//-----------------------------------------------------------------------------------
 		{
-			if (nKeyCode == KeyEvent.KEYCODE_BACK)
-				m_bBackDown = true;
 			nativeKeyDown(nKeyCode);
 		}
 		//-----------------------------------------------------------------------------------
 		public void onKeyUp(int nKeyCode, KeyEvent event)
 		//-----------------------------------------------------------------------------------
 		{
-			// GameActivity.onKeyUp hands the release to Activity.onKeyDown, which only tracks it
-			// and never calls onBackPressed; so a Back press-and-release becomes the quit message
-			// (1001, as onBackPressed sends) here, once.
-			if (nKeyCode == KeyEvent.KEYCODE_BACK && m_bBackDown)
-			{
-				m_bBackDown = false;
-				m_GameNativeMsgProcessor.pushMessage(1001);
-			}
 			nativeKeyUp(nKeyCode);
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
+import com.google.firebase.auth.GoogleAuthProvider
 import com.quanevo.dominiclub.DCActivity
 import com.quanevo.dominiclub.Helper
 import com.quanevo.dominiclub.R
@@ -27,11 +28,12 @@ class EmailAuthFirebaseActivity : AppCompatActivity() {
     }
 
     companion object {
-        // An account the device vouches for (a picked Google account) signs in by its name alone:
-        // its password is derived from the name and the way it signs in
+        // A Google account picked on the device signs in as that account
         fun processAuth(activity: DCActivity, user: String, type: DCActivity.SIGN_IN_TYPE,
                         callback: (AuthResult?, Exception?) -> Unit) {
-            signUp(activity, user, type.name + ":" + user, type, callback)
+            activity.m_signInType = type
+            Helper.getDominiClubFirebaseAuthInstance().signInWithCredential(GoogleAuthProvider.getCredential(user, null))
+                .addOnCompleteListener { task -> callback(if (task.isSuccessful) task.result else null, task.exception) }
         }
 
         // A new address gets an account; an address in use signs in with the password

@@ -60,10 +60,11 @@ public class GameActivityTest
 		assertNotNull(a.getBillingService());
 		assertNotNull(a.getVideoAdsManager());
 		assertTrue(drain(a).contains("1000 2"));
+		a.onObbResourceReady();
 		launch();
 		assertEquals(2, GameActivity.m_SharedPreferences.getInt(GameActivity.m_StartCountID, 0));
 		FirebaseAnalytics.getInstance(app).loggedEvents.forEach(e -> events.add(e.first));
-		assertTrue(events.contains("failed_start"));
+		assertEquals(1, Collections.frequency(events, "failed_start"));
 		assertEquals(1, Collections.frequency(events, "first_start"));
 		assertEquals(1, Collections.frequency(events, "first_start_device_info"));
 	}

@@ -2,28 +2,17 @@
 // and engines.
 package zendesk.messaging;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class MessagingActivity extends Activity
+import zendesk.core.ScreenActivity;
+
+public class MessagingActivity extends ScreenActivity
 {
 	public static Builder builder()
 	{
 		return new Builder();
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText(getIntent().getStringExtra("bot_label") + " " + getIntent().getStringArrayListExtra("engines"));
-		setContentView(text);
 	}
 
 	public static class Builder
@@ -46,8 +35,7 @@ public class MessagingActivity extends Activity
 
 		public void show(Context context)
 		{
-			context.startActivity(new Intent(context, MessagingActivity.class)
-					.putExtra("bot_label", m_BotLabel).putStringArrayListExtra("engines", m_Engines));
+			context.startActivity(new ScreenActivity.Builder(MessagingActivity.class, m_BotLabel + " " + m_Engines).intent(context));
 		}
 	}
 }

@@ -1,33 +1,12 @@
 // Stand-in for the Zendesk Support SDK: the article screen, a plain activity.
 package zendesk.support.guide;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
+import zendesk.core.ScreenActivity;
 
-public class ViewArticleActivity extends Activity
+public class ViewArticleActivity extends ScreenActivity
 {
 	public static Builder builder()
 	{
-		return new Builder();
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText("Article");
-		setContentView(text);
-	}
-
-	public static class Builder
-	{
-		public Intent intent(Context context)
-		{
-			return new Intent(context, ViewArticleActivity.class);
-		}
+		return new Builder(ViewArticleActivity.class, "Article");
 	}
 }

@@ -1,34 +1,22 @@
 // Stand-in for the Zendesk Support SDK: the new-request screen, a plain activity showing the
-// subject, custom field values and attached files it was given.
+// subject, custom field values and attached files it was given (the files also in extra "files").
 package zendesk.support.request;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import zendesk.core.ScreenActivity;
 import zendesk.support.CustomField;
 
-public class RequestActivity extends Activity
+public class RequestActivity extends ScreenActivity
 {
 	public static Builder builder()
 	{
 		return new Builder();
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		TextView text = new TextView(this);
-		text.setText(getIntent().getStringExtra("subject") + "\n" + getIntent().getStringArrayListExtra("fields")
-				+ "\n" + getIntent().getStringArrayListExtra("files"));
-		setContentView(text);
 	}
 
 	public static class Builder
@@ -59,8 +47,8 @@ public class RequestActivity extends Activity
 
 		public Intent intent(Context context)
 		{
-			return new Intent(context, RequestActivity.class).putExtra("subject", m_Subject)
-					.putStringArrayListExtra("fields", m_Fields).putStringArrayListExtra("files", m_Files);
+			return new ScreenActivity.Builder(RequestActivity.class, m_Subject + "\n" + m_Fields + "\n" + m_Files)
+					.intent(context).putStringArrayListExtra("files", m_Files);
 		}
 	}
 }

@@ -4,8 +4,6 @@
 package com.quanevo.cc5;
 
 public final class BuildConfig {
-	public static final boolean DEBUG = false;
-	public static final String APPLICATION_ID = "com.quanevo.cc5";
 	public static final boolean IRON_SOURCE_INTERSTITIAL = true;
 	// The store and the game data source of this build (StorePlatform, ObbProvider)
 	public static final String STORE_PLATFORM = "GOOGLE_PLAY";

@@ -175,7 +175,9 @@ class DominiClubTest {
         idleUntil { coins(uid) == 112L } // 7 + the registration bonus + 5
         Helper.subResCPP(game, "{\"COINS\":{\"FREE\":12}}")
         idleUntil { coins(uid) == 100L }
-        Helper.subResCPP(game, "{\"COINS\":") // malformed: no request
+        var completed = false
+        Helper.subResForTestApp(game, "{\"COINS\":") { completed = true } // malformed: no request
+        idleUntil { completed }
         Helper.updateDominiClubInfoCPP(game)
         idleUntil { Helper.getServerResJSON() == "{\"COINS\":{\"FREE\":100}}" }
         assertTrue(Helper.isResponseServerCPP(game) && Helper.getUserInfoJsonString().contains("\"registeredGames\":[\"cc5\"]"))

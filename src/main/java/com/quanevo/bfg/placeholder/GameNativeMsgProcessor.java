@@ -13,14 +13,8 @@ public class GameNativeMsgProcessor
 	 */
 	public static class IAPPurchaseState
 	{
+		// 0 (purchased) to 8 are the billing response codes themselves
 		public static final int PURCHASED = 0;
-		public static final int CANCELED = 1;
-		public static final int SERVICE_UNAVAILABLE = 2;
-		public static final int BILLING_UNAVAILABLE = 3;
-		public static final int ITEM_UNAVAILABLE = 4;
-		public static final int DEVELOPER_ERROR = 5;
-		public static final int ERROR = 6;
-		public static final int ITEM_ALREADY_OWNED = 7;
 		public static final int ITEM_NOT_OWNED = 8;
 		public static final int SERVICE_DISCONNECTED = 9;
 		public static final int FEATURE_NOT_SUPPORTED = 10;

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -157,5 +158,7 @@ public class GameActivityTest
 		assertTrue(tasks.isEmpty());
 		a.new GetGAIDTask().onPostExecute("38400000-8cf0-11bd-b23e-10b96e40000d");
 		assertEquals(1, tasks.size());
+		tasks.get(0).run();
+		assertTrue(ShadowLog.getLogsForTag("RequestToServer").get(0).msg.contains("?idfa_counter=38400000-8cf0-11bd-b23e-10b96e40000d&idfa_platform=google"));
 	}
 }

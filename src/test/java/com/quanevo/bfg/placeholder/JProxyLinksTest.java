@@ -29,13 +29,17 @@ public class JProxyLinksTest
 		assertEquals(ga.getString(R.string.more_games_url_google), started.getNextStartedActivity().getDataString());
 		JProxy.showDominiAppPage("");
 		assertEquals(ga.getString(R.string.more_games_app_url_google), started.getNextStartedActivity().getDataString());
-		// Through showPage.
+		JProxy.showPage("https://example.org/news");
+		assertEquals("https://example.org/news", started.getNextStartedActivity().getDataString());
 		String link = JProxy.acceptAdsOffer(1);
 		assertEquals(link, started.getNextStartedActivity().getDataString());
 		assertEquals("", JProxy.acceptAdsOffer(7));
 		assertNull(started.getNextStartedActivity());
 
 		JProxy.sendMail("help@example.org");
-		assertEquals(Intent.ACTION_CHOOSER, started.getNextStartedActivity().getAction());
+		Intent chooser = started.getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "help@example.org" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 }

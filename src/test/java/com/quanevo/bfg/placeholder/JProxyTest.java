@@ -55,7 +55,8 @@ public class JProxyTest
 		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		net.setActiveNetworkInfo(null);
 		assertFalse(JProxy.hasConnection());
-		assertEquals(Locale.getDefault().getLanguage(), JProxy.getSystemLanguage());
+		Locale.setDefault(Locale.FRANCE);
+		assertEquals("fr", JProxy.getSystemLanguage());
 		assertTrue(JProxy.getSystemInfo().contains("\nOS API Level: " + Build.VERSION.SDK_INT + "\n"));
 
 		// Robolectric's getCurrentFocus returns only what a test sets.

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayAssetDeliveryServiceTest
@@ -44,11 +45,15 @@ public class PlayAssetDeliveryServiceTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	// The UI's own Timer runs on real time.
-	private static void tick() throws InterruptedException
+	// The UI's own Timer runs on real time: wait (5 s at most) for what its ticks do.
+	private static void await(BooleanSupplier done) throws InterruptedException
 	{
-		Thread.sleep(650);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+		{
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	private static String text(PlayAssetDeliveryUI ui, int id)
@@ -63,14 +68,12 @@ public class PlayAssetDeliveryServiceTest
 		PlayAssetDeliveryUI ui = openUI(ga);
 		idleFor(500);
 		assertNotEquals("0%", text(ui, R.id.etPercent));
-		tick();
-		assertTrue(text(ui, R.id.statusMessage).endsWith(" KB"));
+		await(() -> text(ui, R.id.statusMessage).endsWith(" KB"));
 		assertEquals(View.INVISIBLE, ga.mView.getVisibility());
 		idleFor(2000);
 		assertEquals(View.VISIBLE, ga.mView.getVisibility());
-		tick();
-		assertTrue(ui.isFinishing());
-		assertTrue(new File(JProxy.getExternalResourcesPathMainObb()).isDirectory());
+		await(ui::isFinishing);
+		assertEquals(new File(ga.getFilesDir(), "assetpacks/game_assets/assets").getPath(), JProxy.getExternalResourcesPathMainObb());
 	}
 
 	@Test
@@ -92,13 +95,11 @@ public class PlayAssetDeliveryServiceTest
 		assertEquals("40%", text(ui, R.id.etPercent));
 		assertEquals(4000, ((ImageView) ui.findViewById(R.id.line)).getDrawable().getLevel());
 		PlayAssetDeliveryUI.SetMessage("Testing");
-		tick();
-		assertEquals("Testing", text(ui, R.id.statusMessage));
-		assertEquals(3, text(ui, R.id.dots).length());
+		await(() -> text(ui, R.id.statusMessage).equals("Testing"));
+		await(() -> text(ui, R.id.dots).startsWith(".."));
 		String[] tips = ui.getResources().getStringArray(R.array.downloading_assets_tips_FREEMIUM);
 		assertEquals(tips[0], text(ui, R.id.fading_text_view));
 		PlayAssetDeliveryUI.Hide();
-		tick();
-		assertTrue(ui.isFinishing());
+		await(ui::isFinishing);
 	}
 }

@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest
 {
-	private static final String PAID = String.valueOf(GameNativeMsgProcessor.IAPPurchaseState.FromInAppBillingResponceCodeToAPPurchaseState(0));
+	private static final String PAID = "0";
 	private static final String COINS = "coins";
 	private String m_Unlock;
 

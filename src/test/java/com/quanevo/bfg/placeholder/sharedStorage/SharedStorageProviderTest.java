@@ -33,7 +33,12 @@ public class SharedStorageProviderTest {
 		assertEquals("{k1=d, k2=c}", read(m_Table));
 		assertEquals(1, m_Cr.delete(m_Key1, null, null));
 		assertEquals("{k2=c}", read(m_Table));
-		assertEquals(1, m_Cr.delete(m_Table, null, null));
+		m_Cr.insert(m_Table, row("k3", "e"));
+		ContentValues value = new ContentValues();
+		value.put("_value", "z");
+		assertEquals(2, m_Cr.update(m_Table, value, null, null));
+		assertEquals("{k2=z, k3=z}", read(m_Table));
+		assertEquals(2, m_Cr.delete(m_Table, null, null));
 		assertEquals("{}", read(m_Table));
 
 		String type = "vnd.android.shared_storage.%scom.quanevo.rl1.SharedStorageProvider.shared_storage";

@@ -3,6 +3,8 @@ package com.safedk.android.internal.partials;
 import static java.lang.System.identityHashCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -10,7 +12,10 @@ import android.webkit.WebView;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.i;
 
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,6 +62,23 @@ public class ZendeskNetworkBridgeTest {
 		retrofit2.Call<ResponseBody> call = new Retrofit.Builder().baseUrl(m_Server.url("/")).build().create(Api.class).get();
 		assertEquals("two", ZendeskNetworkBridge.retrofitCall_execute(call).body().string());
 		assertEquals(m_Server.url("/r").toString(), NetworkBridge.b.get(identityHashCode(call.request())).a());
+
+		// The enqueue hooks: the same request keeps its entry, and both calls still run
+		m_Server.enqueue(new MockResponse().setBody("three"));
+		m_Server.enqueue(new MockResponse().setBody("four"));
+		CountDownLatch done = new CountDownLatch(2);
+		ZendeskNetworkBridge.okhttp3CallEnqueue(new OkHttpClient().newCall(request), new okhttp3.Callback() {
+			public void onFailure(okhttp3.Call c, IOException e) {}
+			public void onResponse(okhttp3.Call c, Response r) { r.close(); done.countDown(); }
+		});
+		assertSame(info, NetworkBridge.b.get(identityHashCode(request)));
+		retrofit2.Call<ResponseBody> call2 = new Retrofit.Builder().baseUrl(m_Server.url("/")).build().create(Api.class).get();
+		ZendeskNetworkBridge.retrofitCall_enqueue(call2, new retrofit2.Callback<ResponseBody>() {
+			public void onResponse(retrofit2.Call<ResponseBody> c, retrofit2.Response<ResponseBody> r) { done.countDown(); }
+			public void onFailure(retrofit2.Call<ResponseBody> c, Throwable t) {}
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertEquals(m_Server.url("/r").toString(), NetworkBridge.b.get(identityHashCode(call2.request())).a());
 
 		WebView web = new WebView(RuntimeEnvironment.getApplication());
 		ZendeskNetworkBridge.webviewLoadDataWithBaseURL(web, url, "<p>hi</p>", "text/html", "utf-8", null);

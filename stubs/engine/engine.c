@@ -1,12 +1,34 @@
 /*
  * Stand-in for the native game engine (libgame.so): it holds every native method of the project
  * (GameView's, DCActivity's and DominiClub Helper's) and prints one line per call naming it and
- * its arguments. The frame step counts the frames drawn.
+ * its arguments, and keeps the lines until engine.EngineLog.take() reads them. The frame step
+ * counts the frames drawn.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdio.h>
+#include <string.h>
 
-#define LOG(...) do { printf("engine: " __VA_ARGS__); printf("\n"); fflush(stdout); } while (0)
+static pthread_mutex_t s_Lock = PTHREAD_MUTEX_INITIALIZER;
+static char s_Calls[65536];
+static size_t s_nCalls = 0;
+
+static void keep(const char *line)
+{
+	size_t n = strlen(line);
+	printf("engine: %s\n", line);
+	fflush(stdout);
+	pthread_mutex_lock(&s_Lock);
+	if (s_nCalls + n + 1 < sizeof s_Calls) {
+		memcpy(s_Calls + s_nCalls, line, n);
+		s_nCalls += n;
+		s_Calls[s_nCalls++] = '\n';
+		s_Calls[s_nCalls] = 0;
+	}
+	pthread_mutex_unlock(&s_Lock);
+}
+
+#define LOG(...) do { char line[512]; snprintf(line, sizeof line, __VA_ARGS__); keep(line); } while (0)
 #define GAME_VIEW(name) JNIEXPORT void JNICALL Java_com_quanevo_bfg_placeholder_GameView_##name
 #define DC_ACTIVITY(name) JNIEXPORT void JNICALL Java_com_quanevo_dominiclub_DCActivity_##name
 /* Helper's companion object "staticFields": instance methods of class Helper$staticFields */
@@ -28,18 +50,18 @@ GAME_VIEW(nativeKeyUp)(JNIEnv *env, jclass cls, jint key) { LOG("key up %d", key
 
 GAME_VIEW(nativeMessage)(JNIEnv *env, jclass cls, jint id, jobjectArray params)
 {
+	char line[512];
+	size_t used = snprintf(line, sizeof line, "message %d", id);
 	jsize n = params ? (*env)->GetArrayLength(env, params) : 0;
-	printf("engine: message %d", id);
-	for (jsize i = 0; i < n; i++) {
+	for (jsize i = 0; i < n && used < sizeof line; i++) {
 		jstring s = (jstring)(*env)->GetObjectArrayElement(env, params, i);
 		const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
-		printf(" \"%s\"", c ? c : "(null)");
+		used += snprintf(line + used, sizeof line - used, " \"%s\"", c ? c : "(null)");
 		if (c)
 			(*env)->ReleaseStringUTFChars(env, s, c);
 		(*env)->DeleteLocalRef(env, s);
 	}
-	printf("\n");
-	fflush(stdout);
+	keep(line);
 }
 
 DC_ACTIVITY(onDominiClubClosedCallback)(JNIEnv *env, jobject self) { LOG("onDominiClubClosedCallback"); }
@@ -54,3 +76,14 @@ HELPER(sendLocalBallanceCallback)
 HELPER(onDominiClubInfoUpdatedInternal)
 HELPER(addResCallback)
 HELPER(subResCallback)
+
+/* The calls made since the last take, one line each */
+JNIEXPORT jstring JNICALL Java_engine_EngineLog_take(JNIEnv *env, jclass cls)
+{
+	pthread_mutex_lock(&s_Lock);
+	jstring calls = (*env)->NewStringUTF(env, s_Calls);
+	s_nCalls = 0;
+	s_Calls[0] = 0;
+	pthread_mutex_unlock(&s_Lock);
+	return calls;
+}

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 import android.widget.EditText
 import android.widget.TextView
+import engine.EngineLog
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.quanevo.bfg.placeholder.GameActivity
@@ -49,6 +50,7 @@ class DominiClubTest {
         Helper.m_firebaseInited = false
         game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         while (shadowOf(game).nextStartedActivity != null) continue
+        EngineLog.take()
         Helper.initDClub(game, "cc5", "Marshes")
         idleUntil { ConnectionChecker.isInternetAvailable() }
     }
@@ -57,6 +59,10 @@ class DominiClubTest {
         repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
         fail("timed out")
     }
+
+    // What the engine was told since setUp
+    private val m_engine = StringBuilder()
+    private fun engine() = m_engine.append(EngineLog.take()).toString()
 
     private fun loading(club: DCActivity) = club.findViewById<View>(R.id.progressBar).visibility == View.VISIBLE
 
@@ -82,6 +88,7 @@ class DominiClubTest {
     fun initDClubRegistersTheClubAppAndChecksTheServer() {
         assertEquals("1:123456789012:android:0123456789abcdef", Helper.getDominiClubFirebaseInstance().options.applicationId)
         assertTrue(Helper.isInternetAvailable(game))
+        idleUntil { engine().contains("onInitDCClub") }
     }
 
     @Test
@@ -120,6 +127,8 @@ class DominiClubTest {
         assertEquals(ann, UserInfoHelper.crtFirebaseUser!!.uid)
         assertEquals(1, events("registration_user", "user_id", ann))
         assertEquals(100, Helper.getServerRes().getJSONObject("COINS").getInt("FREE"))
+        idleUntil { engine().contains("onLoginCallback") }
+        assertTrue(engine().contains("onRegistrationCallback signInType 1, hasEmailConsent false\nsendLocalBallanceCallback\nonLoginCallback"))
         club = club()
         assertEquals("Get 50 coins for each friend who joins", club.findViewById<TextView>(R.id.pos1TV).text.toString())
         assertTrue(club.findViewById<TextView>(R.id.yourIdTV).text.contains(ann))
@@ -161,6 +170,7 @@ class DominiClubTest {
         assertEquals(club.getString(R.string.token_privacy_url), shadowOf(club).nextStartedActivity.dataString)
         club.findViewById<View>(R.id.closeBtn).performClick()
         assertTrue(club.isFinishing)
+        assertEquals(2, engine().split("onDominiClubClosedCallback").size - 1) // logout, then close
     }
 
     @Test
@@ -181,6 +191,8 @@ class DominiClubTest {
         Helper.updateDominiClubInfoCPP(game)
         idleUntil { Helper.getServerResJSON() == "{\"COINS\":{\"FREE\":100}}" }
         assertTrue(Helper.isResponseServerCPP(game) && Helper.getUserInfoJsonString().contains("\"registeredGames\":[\"cc5\"]"))
+        idleUntil { engine().contains("onDominiClubInfoUpdatedInternal") }
+        assertTrue(engine().contains("addResCallback") && engine().contains("subResCallback"))
     }
 
     @Test

@@ -18,6 +18,8 @@ public class MoreGamesHandler implements HttpHandler
 	private static final Pattern UPDATED_AT = Pattern.compile("\"updated_at\"\\s*:\\s*\"([^\"]*)\"");
 	private static String s_Html = "<h1>More games</h1><p><a href=\"market://details?id=com.quanevo.games\">Domini Games</a></p>";
 	private static String s_UpdatedAt = "2024-01-01 00:00:00";
+	// The json parameter of the last request, as a server log would show it
+	public static volatile String s_LastJson;
 
 	//---------------------------------------------------
 	public static synchronized void publish(String html, String updatedAt)
@@ -38,7 +40,8 @@ public class MoreGamesHandler implements HttpHandler
 			updatedAt = s_UpdatedAt;
 		}
 		String query = exchange.getRequestURI().getRawQuery();
-		Matcher m = UPDATED_AT.matcher(query == null ? "" : URLDecoder.decode(query, "UTF-8"));
+		s_LastJson = query == null ? "" : URLDecoder.decode(query.replaceFirst("^json=", ""), "UTF-8");
+		Matcher m = UPDATED_AT.matcher(s_LastJson);
 		String clientAt = m.find() ? m.group(1) : "";
 		int code = 200;
 		String body;

@@ -11,6 +11,12 @@ public class AnonymousIdentity implements Identity
 		m_Email = email;
 	}
 
+	@Override
+	public String toString()
+	{
+		return m_Name + " <" + m_Email + ">";
+	}
+
 	public static class Builder
 	{
 		private String m_Name, m_Email;

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.quanevo.bfg.placeholder.GameActivity;
 import com.quanevo.cc5.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,9 @@ public class MoreGamesTest
 
 		MoreGames more = open(2, intent);
 		assertTrue(shown(more).contains("Game A"));
+		JSONObject sent = new JSONObject(MoreGamesHandler.s_LastJson);
+		assertEquals("2", sent.getString("launch_count"));
+		assertEquals("android", sent.getString("platform"));
 		more.findViewById(R.id.to_game).performClick();
 		assertEquals(GameActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		more.onBackPressed();
@@ -79,6 +83,7 @@ public class MoreGamesTest
 		assertTrue(shown(open(2, null)).contains("<p>A</p>"));
 		MoreGamesHandler.publish("<p>Old</p>", "2024-04-01 10:00:00");
 		assertTrue(shown(open(2, null)).contains("<p>A</p>"));
+		assertTrue(MoreGamesHandler.s_LastJson.contains("\"updated_at\":\"2024-05-01 10:00:00\""));
 		MoreGamesHandler.publish("<p>New</p>", "2024-06-01 10:00:00");
 		assertTrue(shown(open(2, null)).contains("<p>New</p>"));
 		assertEquals("2024-06-01 10:00:00", GameActivity.m_SharedPreferences.getString(GameActivity.m_MoreGamesUpdated_at, ""));

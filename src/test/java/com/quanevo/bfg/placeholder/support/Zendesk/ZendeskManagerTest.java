@@ -49,8 +49,8 @@ public class ZendeskManagerTest
 		assertNull(Zendesk.INSTANCE.getIdentity());
 		m_Game.getSharedPreferences("zendesk_user", Context.MODE_PRIVATE).edit()
 				.putString("name", "Ann").putString("email", "ann@example.org").commit();
-		ZendeskManager.getInstance().init();
-		assertNotNull(Zendesk.INSTANCE.getIdentity());
+		launch();
+		assertEquals("Ann <ann@example.org>", String.valueOf(Zendesk.INSTANCE.getIdentity()));
 	}
 
 	@Test

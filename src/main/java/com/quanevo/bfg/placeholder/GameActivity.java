@@ -265,6 +265,7 @@ public class GameActivity extends FragmentActivity
 		// Billing, ads, notifications and data download start only in this callback, so they wait
 		// for A/B test setup.
 		abtestsClass.staticFields.initClass(this, () -> {
+			hideProgressBar();
 			createMainGame();
 			permissionIsGranted();
 			return null;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quanevo.bfg.placeholder.billing.ActivityObserver;
@@ -60,6 +61,7 @@ public class GameActivityTest
 		GameActivity a = launch().get();
 		assertNotNull(a.getBillingService());
 		assertNotNull(a.getVideoAdsManager());
+		assertEquals(View.GONE, a.getLayout().getChildAt(1).getVisibility()); // the A/B setup's progress overlay
 		assertTrue(drain(a).contains("1000 2"));
 		a.onObbResourceReady();
 		launch();

@@ -254,6 +254,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
         Helper.sendLocalBallance(this, Helper.m_gameInfo) {
             // update login data in UI
             Helper.updateDominiClubInfo(this) {
+                setupGui()
                 startLoading(false)
                 onLoginCallback()
             }

@@ -75,6 +75,15 @@ class DominiClubTest {
         return UserInfoHelper.getCrtUserId()
     }
 
+    // The screen shows the signed-in state as soon as the sign-in ends
+    private fun assertSignedIn(club: DCActivity, uid: String) {
+        assertEquals(club.getString(R.string.token_dominiclub), club.findViewById<TextView>(R.id.connections_title).text.toString())
+        assertEquals("Get 50 coins for each friend who joins", club.findViewById<TextView>(R.id.pos1TV).text.toString())
+        assertEquals(club.getString(R.string.token_your_id).replace("%id%", uid), club.findViewById<TextView>(R.id.yourIdTV).text.toString())
+        for (id in intArrayOf(R.id.loginBtnWithEmail, R.id.loginWithFacebookContainer, R.id.loginWithGoogleContainer))
+            assertEquals(View.GONE, club.findViewById<View>(id).visibility)
+    }
+
     private fun offline() = shadowOf(game.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
     private fun coins(uid: String) = synchronized(ClubHandler.s_users) {
@@ -129,21 +138,23 @@ class DominiClubTest {
         assertEquals(100, Helper.getServerRes().getJSONObject("COINS").getInt("FREE"))
         idleUntil { engine().contains("onLoginCallback") }
         assertTrue(engine().contains("onRegistrationCallback signInType 1, hasEmailConsent false\nsendLocalBallanceCallback\nonLoginCallback"))
-        club = club()
-        assertEquals("Get 50 coins for each friend who joins", club.findViewById<TextView>(R.id.pos1TV).text.toString())
-        assertTrue(club.findViewById<TextView>(R.id.yourIdTV).text.contains(ann))
+        assertSignedIn(club, ann)
 
         Helper.signOutSilently()
+        club = club()
         club.findViewById<View>(R.id.loginWithGoogleContainer).performClick()
         val picker = shadowOf(club).nextStartedActivityForResult.intent
         val bob = signIn(club) {
             shadowOf(club).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob@gmail.com"))
         }
         assertEquals("bob@gmail.com", UserInfoHelper.crtFirebaseUser!!.email)
+        assertSignedIn(club, bob)
 
         Helper.signOutSilently()
+        club = club()
         val facebook = signIn(club) { club.findViewById<View>(R.id.loginWithFacebookContainer).performClick() }
         assertTrue(facebook != ann && facebook != bob && UserInfoHelper.isLoggedIn)
+        assertSignedIn(club, facebook)
     }
 
     @Test

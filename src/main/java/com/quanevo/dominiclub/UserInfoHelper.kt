@@ -38,7 +38,7 @@ class UserInfoHelper(activity: Activity, onComplete: () -> Unit) {
 
         fun deleteUserId(activity: Activity, onComplete: () -> Unit) {
             m_userId = ""
-            activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(USER_ID_KEY).apply()
+            m_prefs.edit().remove(USER_ID_KEY).apply()
             onComplete()
         }
     }

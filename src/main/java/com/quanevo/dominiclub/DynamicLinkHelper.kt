@@ -95,7 +95,8 @@ class DynamicLinkHelper {
                                 stage2TextGeneration(activity, shortLink)
                             }
                         }.addOnFailureListener {
-                            // link generation failures are ignored
+                            // Without a short link (no network, say) the long one is shared
+                            stage2TextGeneration(activity, drml.uri.toString())
                         }
                 }
         }

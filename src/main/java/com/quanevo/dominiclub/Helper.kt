@@ -698,6 +698,7 @@ class Helper
             val uid:String = UserInfoHelper.getCrtUserId()
             if (uid.isEmpty())
             {
+                onComplete()
                 return
             }
             var resources: JSONObject
@@ -738,6 +739,7 @@ class Helper
             val uid:String = UserInfoHelper.getCrtUserId()
             if (uid.isEmpty())
             {
+                onComplete()
                 return
             }
             var resources: JSONObject
@@ -792,7 +794,7 @@ class Helper
             addRes(context, resourcesStr,
             {
                 // The native callback runs on the main thread after the server call, or straight
-                // away for malformed input.
+                // away with no user signed in or for malformed input.
                 runOnMainThread { addResCallback() }
             })
         }

@@ -186,6 +186,11 @@ class DominiClubTest {
 
     @Test
     fun resourcesChangeOnTheServerAndAreReported() {
+        // With no user signed in nothing is sent, but the engine hears back
+        Helper.addResCPP(game, "{\"COINS\":{\"FREE\":5}}")
+        Helper.subResCPP(game, "{\"COINS\":{\"FREE\":5}}")
+        idleUntil { engine().contains("addResCallback") && engine().contains("subResCallback") }
+        m_engine.setLength(0)
         val uid = "u" + System.nanoTime()
         UserInfoHelper.saveUserId(uid)
         Helper.setStartRes("{\"COINS\":{\"FREE\":7}}")

@@ -215,7 +215,7 @@ public class GameActivity extends FragmentActivity
 		// On API 28 and up the window may draw into the display cutout along the short edges.
 		if (Build.VERSION.SDK_INT >= 28)
 		{
-			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode =
 					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);

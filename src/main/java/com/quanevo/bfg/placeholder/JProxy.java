@@ -445,13 +445,15 @@ public class JProxy
 	//----------------------------------------------------------------------------------------
 	{
 		// Showing forces the soft keyboard via toggle. Hiding uses the window token of whichever
-		// view has focus in the game activity.
+		// view has focus in the game activity, or of its window when nothing has focus.
 		InputMethodManager imm = (InputMethodManager) App.getApp().getSystemService(App.getApp().getBaseContext().INPUT_METHOD_SERVICE);
 		if (bShow)
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		else
 		{
 			View view = GameActivity.getGameActivity().getCurrentFocus();
+			if (view == null)
+				view = GameActivity.getGameActivity().getWindow().getDecorView();
 
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}

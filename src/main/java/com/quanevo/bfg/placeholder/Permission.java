@@ -163,11 +163,10 @@ public class Permission
 	            	}
 	            	else
 	            	{
-	            		//Turn on permission but it is disabled.
+	            		//Turn on permission but it is disabled: only the app's settings can grant it.
 	            		if(callback.onPermissionDisabled(missed_permission))
 		                {
 							open_app_settings = true;
-		                    final_request_permissions.add(missed_permission);
 		                }
 	            	}
 	            }
@@ -196,6 +195,9 @@ public class Permission
 			{
 				case REQUEST_READ_WRITE:
 				{
+					// Empty arrays mean the request was interrupted: nothing was answered.
+					if (permissions.length == 0)
+						break;
 					// Re-runs the whole check with the stored callback. Granted permissions then
 					// reach onPermissionsGranted, and denied ones go through the rationale and
 					// first-time rules again.

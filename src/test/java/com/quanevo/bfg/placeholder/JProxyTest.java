@@ -66,6 +66,10 @@ public class JProxyTest
 		assertTrue(keyboard.isSoftInputVisible());
 		JProxy.showVirtualKeyboard(false);
 		assertFalse(keyboard.isSoftInputVisible());
+		JProxy.showVirtualKeyboard(true);
+		shadowOf(a).setCurrentFocus(null);
+		JProxy.showVirtualKeyboard(false);
+		assertFalse(keyboard.isSoftInputVisible());
 		JProxy.DisableSleepTimer();
 		assertTrue(a.mView.getKeepScreenOn());
 		JProxy.EnableSleepTimer();

@@ -50,13 +50,17 @@ public class PermissionTest
 		shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(P, true);
 		answer(shadow, PackageManager.PERMISSION_DENIED);
 		assertEquals(asList("denied before"), m_Calls);
-		// Refused for good: asked through the app's settings.
+		// Refused for good: asked through the app's settings alone, since the system refuses a request.
 		shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(P, false);
+		Object asked = shadow.getLastRequestedPermission();
 		answer(shadow, PackageManager.PERMISSION_DENIED);
-		shadowOf(a.getApplication()).grantPermissions(P);
-		answer(shadow, PackageManager.PERMISSION_GRANTED);
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadow.getNextStartedActivityForResult().intent.getAction());
+		assertSame(asked, shadow.getLastRequestedPermission());
+		// An interrupted request answers with empty arrays: nothing was granted.
+		a.onRequestPermissionsResult(200, new String[0], new int[0]);
+		assertEquals(asList("denied before", "blocked"), m_Calls);
+		shadowOf(a.getApplication()).grantPermissions(P);
 		a.mPermissions.getPermission(P, m_Callback);
-		assertEquals(asList("denied before", "blocked", "granted", "granted"), m_Calls);
+		assertEquals(asList("denied before", "blocked", "granted"), m_Calls);
 	}
 }

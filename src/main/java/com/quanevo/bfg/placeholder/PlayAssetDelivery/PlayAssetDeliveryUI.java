@@ -154,4 +154,10 @@ import java.util.TimerTask;
         index_tip = 0;
         UpdateTip();
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -1,5 +1,6 @@
 package com.quanevo.bfg.placeholder.UI;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +28,6 @@ import com.quanevo.cc5.R;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
@@ -37,7 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -58,6 +58,9 @@ public class MoreGames extends AppCompatActivity {
 
     final DateTimeFormatter dateTimeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
+    // onCreate waits for the request, so a server that stalls longer than this counts as failed.
+    static final int REQUEST_TIMEOUT_MS = 3000;
+
 //---------------------------------------------------
     class GetRequest extends AsyncTask<String, Void, String> {
         private Exception exception;
@@ -68,11 +71,15 @@ public class MoreGames extends AppCompatActivity {
                 URL url  = new URL(params[0]);
                 HttpURLConnection restConnection = (HttpURLConnection) url.openConnection();
                 restConnection.setRequestMethod("GET");
+                restConnection.setConnectTimeout(REQUEST_TIMEOUT_MS);
+                restConnection.setReadTimeout(REQUEST_TIMEOUT_MS);
                 try(BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(restConnection.getInputStream()))) {
                     String response = null;
                     while ((response = bufferedReader.readLine()) != null) {
                         result.append(response);
                     }
+                } finally {
+                    restConnection.disconnect();
                 }
             } catch (Exception e) {
                 this.exception = e;
@@ -121,7 +128,11 @@ public class MoreGames extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if(url != null && url.startsWith("market://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app store here: the link stays unopened.
+                        }
                         return true;
                     }
                    return false;
@@ -237,8 +248,8 @@ public class MoreGames extends AppCompatActivity {
 
             Log.d(TAG, base_url);
 
-            // get() blocks this thread until the request ends. GetRequest returns null on any
-            // failure.
+            // get() blocks this thread until the request ends or times out. GetRequest returns
+            // null on any failure.
             String s = new GetRequest().execute(base_url).get();
             String contentResult = null;
 
@@ -273,14 +284,14 @@ public class MoreGames extends AppCompatActivity {
                     contentResult = s;
                 } else {
                     // Otherwise the previously cached page is shown.
-                    contentResult = IOUtils.toString(new FileInputStream(cachedLocalFile), "UTF-8");
+                    contentResult = FileUtils.readFileToString(new File(cachedLocalFile), "UTF-8");
                 }
             }
 
             // If the network fails, the cached copy is used if there is one.
             if (s == null) {
                 if ((new File(cachedLocalFile)).exists()) {
-                    contentResult = IOUtils.toString(new FileInputStream(cachedLocalFile), "UTF-8");
+                    contentResult = FileUtils.readFileToString(new File(cachedLocalFile), "UTF-8");
                 }
             }
 

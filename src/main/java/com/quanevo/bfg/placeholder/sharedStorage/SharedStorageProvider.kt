@@ -137,13 +137,14 @@ class SharedStorageProvider : ContentProvider() {
 
         m_db = m_dbHelper?.writableDatabase
         // replace() is INSERT OR REPLACE: a row with the same _key is overwritten, and _updated
-        // gets the current time unless values sets it.
+        // gets the current time unless values sets it. It answers -1 when the database refuses.
         val rowID = m_db?.replace(m_dbName, null, values)
 
-        val result = if (rowID != null) {
+        val result = if (rowID != null && rowID != -1L) {
             // The appended id is the SQLite rowid, e.g. ".../shared_storage/5", not the _key.
             val _uri = ContentUris.withAppendedId(CONTENT_URI, rowID)
-            context?.contentResolver?.notifyChange(_uri, null)
+            // The table's URI also reaches observers of each row's key URI.
+            context?.contentResolver?.notifyChange(uri, null)
             _uri
         } else{
             throw IllegalArgumentException("Unable to insert into db: $uri")

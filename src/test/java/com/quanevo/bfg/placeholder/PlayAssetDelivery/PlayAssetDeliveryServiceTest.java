@@ -17,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayAssetDeliveryServiceTest
@@ -54,6 +57,11 @@ public class PlayAssetDeliveryServiceTest
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	private static Set<Thread> timerThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
 	}
 
 	private static String text(PlayAssetDeliveryUI ui, int id)
@@ -90,7 +98,11 @@ public class PlayAssetDeliveryServiceTest
 	public void uiShowsProgressMessageDotsTipsAndHides() throws Exception
 	{
 		launch();
-		PlayAssetDeliveryUI ui = Robolectric.buildActivity(PlayAssetDeliveryUI.class).setup().get();
+		Set<Thread> timers = timerThreads();
+		ActivityController<PlayAssetDeliveryUI> screen = Robolectric.buildActivity(PlayAssetDeliveryUI.class).setup();
+		PlayAssetDeliveryUI ui = screen.get();
+		Set<Thread> timer = timerThreads();
+		timer.removeAll(timers);
 		PlayAssetDeliveryUI.SetProgress(40);
 		assertEquals("40%", text(ui, R.id.etPercent));
 		assertEquals(4000, ((ImageView) ui.findViewById(R.id.line)).getDrawable().getLevel());
@@ -101,5 +113,9 @@ public class PlayAssetDeliveryServiceTest
 		assertEquals(tips[0], text(ui, R.id.fading_text_view));
 		PlayAssetDeliveryUI.Hide();
 		await(ui::isFinishing);
+		// Once destroyed, its timer's thread ends.
+		assertEquals(1, timer.size());
+		screen.destroy();
+		await(() -> timer.stream().noneMatch(Thread::isAlive));
 	}
 }

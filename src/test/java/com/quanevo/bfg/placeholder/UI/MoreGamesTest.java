@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 import standin.MoreGamesHandler;
 import standin.StandInServer;
@@ -74,7 +75,7 @@ public class MoreGamesTest
 	}
 
 	@Test
-	public void newerPageReplacesCacheOlderOrFailedFetchShowsCachedNoContentCloses()
+	public void newerPageReplacesCacheOlderOrFailedFetchShowsCachedNoContentCloses() throws Exception
 	{
 		MoreGamesHandler.publish(null, null);
 		assertNull(shown(open(2, null)));
@@ -89,5 +90,19 @@ public class MoreGamesTest
 		assertEquals("2024-06-01 10:00:00", GameActivity.m_SharedPreferences.getString(GameActivity.m_MoreGamesUpdated_at, ""));
 		MoreGamesHandler.publish(null, null);
 		assertTrue(shown(open(2, null)).contains("<p>New</p>"));
+
+		// A server that stalls (8 s: it waits for the page it serves) counts as failed.
+		MoreGamesHandler.publish("<p>Late</p>", "2024-07-01 10:00:00");
+		CountDownLatch stalling = new CountDownLatch(1);
+		Thread stall = new Thread(() -> {
+			synchronized (MoreGamesHandler.class) {
+				stalling.countDown();
+				try { Thread.sleep(8000); } catch (InterruptedException e) { }
+			}
+		});
+		stall.start();
+		stalling.await();
+		assertTrue(shown(open(2, null)).contains("<p>New</p>"));
+		stall.join();
 	}
 }

@@ -47,6 +47,7 @@ public class SharedStorageProviderTest {
 		Uri wrong = Uri.parse("content://com.quanevo.rl1.SharedStorageProvider/x");
 		assertNull(m_Cr.getType(wrong));
 		assertThrows(IllegalArgumentException.class, () -> m_Cr.insert(m_Key1, row("k3", "e")));
+		assertThrows(IllegalArgumentException.class, () -> m_Cr.insert(m_Table, new ContentValues()));
 		assertThrows(IllegalArgumentException.class, () -> m_Cr.update(wrong, row("k3", "e"), null, null));
 		assertThrows(IllegalArgumentException.class, () -> m_Cr.delete(wrong, null, null));
 	}

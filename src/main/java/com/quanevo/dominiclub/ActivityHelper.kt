@@ -9,7 +9,7 @@ class ActivityHelper {
     companion object {
         // Starts the activity through the SafeDK logging wrapper, skipping a null intent
         @JvmStatic
-        fun safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(
+        fun safedk_FragmentActivity_startActivity(
             activity: FragmentActivity,
             intent: Intent?
         ) {
@@ -30,7 +30,7 @@ class ActivityHelper {
                 else
                     Intent(activity, NIActivity::class.java)
             // The intent here is never null, so the wrapper always starts an activity.
-            safedk_FragmentActivity_startActivity_d3edafe57f96ad3eaceffb43aee7b6ff(activity, intent)
+            safedk_FragmentActivity_startActivity(activity, intent)
         }
     }
 }

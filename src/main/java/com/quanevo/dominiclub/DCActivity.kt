@@ -221,7 +221,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
 
             // Sign Up with email flow
             R.id.loginBtnWithEmail -> {
-                safedk_DCActivity_startActivityForResult_05cff6a776a561952c31ed986e626f26(
+                safedk_DCActivity_startActivityForResult(
                     this,
                     Intent(
                         this,
@@ -358,7 +358,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
 
         // Starts the activity through the SafeDK logging wrapper, skipping a null intent
         @JvmStatic
-        fun safedk_DCActivity_startActivityForResult_05cff6a776a561952c31ed986e626f26(
+        fun safedk_DCActivity_startActivityForResult(
             activity: DCActivity,
             intent: Intent?,
             requestCode: Int

@@ -659,7 +659,7 @@ class Helper
             {
                 try
                 {
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent)
+                    safedk_Activity_startActivity(activity, intent)
                 }
                 catch (e: RuntimeException)
                 {
@@ -672,10 +672,10 @@ class Helper
         {
             // No handler check is made here, so ActivityNotFoundException reaches the caller when
             // nothing can open the URL.
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            safedk_Activity_startActivity(activity, Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
 
-        fun safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity: Activity, intent: Intent?)
+        fun safedk_Activity_startActivity(activity: Activity, intent: Intent?)
         {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             // A null intent is ignored without starting anything.

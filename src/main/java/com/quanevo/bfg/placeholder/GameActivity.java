@@ -132,33 +132,33 @@ public class GameActivity extends FragmentActivity
 	/**
 	 * Logs the call and drops a null intent without starting anything.
 	 */
-	public static void safedk_GameActivity_startActivityForResult_18ca206a3c57600013fbe1ce60a98a69(GameActivity p0, Intent p1, int p2)
+	public static void safedk_GameActivity_startActivityForResult(GameActivity activity, Intent intent, int requestCode)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/bfg/placeholder/GameActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-		if (p1 == null)
+		if (intent == null)
 		{
 			return;
 		}
-		p0.startActivityForResult(p1, p2);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
 	 * Logs the call and drops a null intent without starting anything; a missing handler still
 	 * throws ActivityNotFoundException to the caller.
 	 */
-	public static void safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity p0, Intent p1)
+	public static void safedk_GameActivity_startActivity(GameActivity activity, Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/bfg/placeholder/GameActivity;->startActivity(Landroid/content/Intent;)V");
-		if (p1 == null)
+		if (intent == null)
 		{
 			return;
 		}
-		p0.startActivity(p1);
+		activity.startActivity(intent);
 	}
 	
 	public void PlayAssetDelivelyUI(){
 		Intent intent = new Intent(this, PlayAssetDeliveryUI.class);
-		safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, intent);
+		safedk_GameActivity_startActivity(this, intent);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class GameActivity extends FragmentActivity
 
 	private void openApplicationSettings(){
 		Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+getPackageName()));
-		safedk_GameActivity_startActivityForResult_18ca206a3c57600013fbe1ce60a98a69(this, appSettingsIntent,PERMISSION_REQUEST_CODE);
+		safedk_GameActivity_startActivityForResult(this, appSettingsIntent,PERMISSION_REQUEST_CODE);
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class GameActivity extends FragmentActivity
 		
 		Intent intent = new Intent(this, RateAppDialog.class);
 		
-		safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, intent);		
+		safedk_GameActivity_startActivity(this, intent);		
 	}
 	
 	/**
@@ -561,12 +561,12 @@ public class GameActivity extends FragmentActivity
 	{         
 		try {        
             Intent rateIntent = openIntentForUrl(getResources().getString(R.string.rate_game_inapp_url_google));
-            safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, rateIntent);
+            safedk_GameActivity_startActivity(this, rateIntent);
         } 
 		catch (ActivityNotFoundException e) 
 		{         
             Intent rateIntent = openIntentForUrl(getResources().getString(R.string.rate_game_url_google));
-            safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, rateIntent);        
+            safedk_GameActivity_startActivity(this, rateIntent);        
         }             
     }
 	
@@ -724,7 +724,7 @@ public class GameActivity extends FragmentActivity
 	{   
 		 Intent showPageIntent = openIntentForUrl(link);
 		 	 
-		 safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, showPageIntent);	   
+		 safedk_GameActivity_startActivity(this, showPageIntent);	   
 	    
 	}
 	
@@ -741,7 +741,7 @@ public class GameActivity extends FragmentActivity
 				{
 					Intent intent = new Intent(GameActivity.this, MoreGames.class);	
 					
-					safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity.this, intent);
+					safedk_GameActivity_startActivity(GameActivity.this, intent);
 					
 					m_bIsMoregamesShowed  = true;
 				}			
@@ -759,7 +759,7 @@ public class GameActivity extends FragmentActivity
 		try 
 		{	      
 	        Intent moreGamesIntent = openIntentForUrl(getResources().getString(R.string.more_games_url_google));
-	        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, moreGamesIntent);        
+	        safedk_GameActivity_startActivity(this, moreGamesIntent);        
 	     } 
 		catch(ActivityNotFoundException e) 
 		{
@@ -772,7 +772,7 @@ public class GameActivity extends FragmentActivity
 		try 
 		{	      
 	        Intent moreGamesIntent = openIntentForUrl(getResources().getString(R.string.more_games_app_url_google));
-	        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, moreGamesIntent);        
+	        safedk_GameActivity_startActivity(this, moreGamesIntent);        
 	     } 
 		catch(ActivityNotFoundException e) 
 		{
@@ -790,7 +790,7 @@ public class GameActivity extends FragmentActivity
 			public void run()
 			{
 				Intent intent = new Intent(GameActivity.this, ZendeskActivity.class);
-				safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity.this, intent);
+				safedk_GameActivity_startActivity(GameActivity.this, intent);
 			}
 		});
 	}
@@ -861,7 +861,7 @@ public class GameActivity extends FragmentActivity
 		i.putExtra(Intent.EXTRA_SUBJECT, subject);
 		i.putExtra(Intent.EXTRA_TEXT   , message);
 		Intent mailIntent = Intent.createChooser(i, "Send mail...");
-		safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(this, mailIntent);
+		safedk_GameActivity_startActivity(this, mailIntent);
 	}
 
 	public void onRequestPermissionsResult(

@@ -62,18 +62,18 @@ public class Permission
     {
          Intent appSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                                Uri.parse("package:" + m_Activity.getPackageName()));
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(m_Activity, appSettingsIntent, PERMISSION_REQUEST_CODE);
+        safedk_Activity_startActivityForResult(m_Activity, appSettingsIntent, PERMISSION_REQUEST_CODE);
     }
 
     /**
      * Logs the call through the SafeDK logger, then starts the activity for a result. Does nothing
      * when the intent is null.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent appSettingsIntent, int intValue) {
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (appSettingsIntent == null)
+        if (intent == null)
             return;
-        activity.startActivityForResult(appSettingsIntent, intValue);}
+        activity.startActivityForResult(intent, requestCode);}
 
 	//------------------------------------------------------------------------------------------
 	private ArrayList<String> checkPermission(ArrayList<String> permissions)

@@ -73,7 +73,7 @@ public class ZendeskManager {
     }
 
     // Logs the call and starts the activity, ignoring a null intent
-    public static void safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity activity, Intent intent) {
+    public static void safedk_GameActivity_startActivity(GameActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/bfg/placeholder/GameActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -156,7 +156,7 @@ public class ZendeskManager {
     }
 
     public void showHelperCenter() {
-        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity.getGameActivity(), HelpCenterActivity.builder()
+        safedk_GameActivity_startActivity(GameActivity.getGameActivity(), HelpCenterActivity.builder()
                 .intent(GameActivity.getGameActivity()));
     }
 
@@ -171,7 +171,7 @@ public class ZendeskManager {
     public void showRequest(String message, String attach) {
         ArrayList<CustomField> list = new ArrayList<>();
         list.add(new CustomField(0L, GameActivity.getGameActivity().getGameName()));
-        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity.getGameActivity(),
+        safedk_GameActivity_startActivity(GameActivity.getGameActivity(),
                         RequestActivity.builder()
                                 .withFiles(new File(attach))
                                 .withCustomFields(list)
@@ -180,13 +180,13 @@ public class ZendeskManager {
     }
 
     public void showRequestList() {
-        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity.getGameActivity(),
+        safedk_GameActivity_startActivity(GameActivity.getGameActivity(),
                 RequestListActivity.builder()
                         .intent(GameActivity.getGameActivity()));
     }
 
     public void showViewArticle() {
-        safedk_GameActivity_startActivity_6fb082c38928fd0f17952ae9fa196c36(GameActivity.getGameActivity(),
+        safedk_GameActivity_startActivity(GameActivity.getGameActivity(),
                 ViewArticleActivity.builder()
                         .intent(GameActivity.getGameActivity()));
     }

@@ -156,7 +156,7 @@ public class GameActivity extends FragmentActivity
 		activity.startActivity(intent);
 	}
 	
-	public void PlayAssetDelivelyUI(){
+	public void showPlayAssetDeliveryUI(){
 		Intent intent = new Intent(this, PlayAssetDeliveryUI.class);
 		safedk_GameActivity_startActivity(this, intent);
 	}
@@ -472,8 +472,6 @@ public class GameActivity extends FragmentActivity
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		m_Observable.onActivityResult(requestCode, resultCode, intent);
-
-		ObbProvider.getObbProviderType().equals(ObbProvider.ObbProviderType.GOOGLE);
 	}
 
 	@Override
@@ -570,7 +568,7 @@ public class GameActivity extends FragmentActivity
         }             
     }
 	
-	public void ExiGame(){ 
+	public void ExitGame(){ 
 		if (prefs.getBoolean(m_FirstRunID, true)) 
 		{
 			// commit() writes synchronously, so the value is on disk before the process is killed
@@ -645,7 +643,7 @@ public class GameActivity extends FragmentActivity
 	{
 		if(purchasedSkuArray == null)
 		{
-			getGameActivity().m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(11), "");
+			getGameActivity().m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(GameNativeMsgProcessor.IAPPurchaseState.FAILED), "");
 			return;
 		}
 		
@@ -672,8 +670,7 @@ public class GameActivity extends FragmentActivity
 					// push no message and are not acknowledged again.
 					if(m_nUnlockState == 0)
 					{
-						// 2 equals GameUnlockState.COLLECTORS_EDITION.
-						m_nUnlockState =2;//COLLECTORS_EDITION;
+						m_nUnlockState = GameUnlockState.COLLECTORS_EDITION;
 						m_GameNativeMsgProcessor.pushMessage(1000, String.valueOf(m_nUnlockState));
 						m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(nPurchaseState), purchasedSku);
 						SharedPreferences.Editor editor = m_SharedPreferences.edit();
@@ -688,7 +685,7 @@ public class GameActivity extends FragmentActivity
 				}
 			}catch (Exception e){
 				e.printStackTrace();
-				m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(11), "");
+				m_GameNativeMsgProcessor.pushMessage(6000, String.valueOf(GameNativeMsgProcessor.IAPPurchaseState.FAILED), "");
 			}
 
 		}
@@ -811,10 +808,10 @@ public class GameActivity extends FragmentActivity
     
     public void setIsMoreGamesCacheReady(boolean isReady)
     {
-    	boolean caсheIsReady = m_SharedPreferences.getBoolean(GameActivity.m_IsMoreGamesCacheReady, false);
+    	boolean cacheIsReady = m_SharedPreferences.getBoolean(GameActivity.m_IsMoreGamesCacheReady, false);
     	
     	// Writes only on change, avoiding a disk write when the value is unchanged.
-    	if(isReady!= caсheIsReady)
+    	if(isReady!= cacheIsReady)
     	{
 			SharedPreferences.Editor editor = m_SharedPreferences.edit();
 			editor.putBoolean(GameActivity.m_IsMoreGamesCacheReady, isReady);

@@ -70,8 +70,7 @@ public class JProxy
 		ObbProvider.ObbProviderType providerType = ObbProvider.getObbProviderType();
 		if (providerType == ObbProvider.ObbProviderType.INTERNAL_APK)
 		{
-			String srFileName = getMainObbFileName();
-			rst = srFileName;
+			rst = getMainObbFileName();
 		}
 		else
 			if (providerType == ObbProvider.ObbProviderType.EXTERNAL ||
@@ -134,8 +133,8 @@ public class JProxy
 	public static AssetManager getAssetManager()
 	//-----------------------------------------------------------------------------------
 	{
-		GameActivity gameActvity = GameActivity.getGameActivity();
-		return gameActvity.getAssets();
+		GameActivity gameActivity = GameActivity.getGameActivity();
+		return gameActivity.getAssets();
 	}
 	//-----------------------------------------------------------------------------------
 	public static void rateGame()
@@ -229,7 +228,7 @@ public class JProxy
 	public static void ExitGame()
 	//-----------------------------------------------------------------------------------
 	{
-		GameActivity.getGameActivity().ExiGame();
+		GameActivity.getGameActivity().ExitGame();
 	}
 	//-----------------------------------------------------------------------------------
 	public static String getSystemLanguage()
@@ -398,10 +397,8 @@ public class JProxy
 	public static String acceptAdsOffer(int nAds)
 	//----------------------------------------------------------------------------------------
 	{
-		String srRst = "";
 		GameActivity ga = GameActivity.getGameActivity();
-		srRst = ga.acceptAdsOffer(nAds);
-		return srRst;
+		return ga.acceptAdsOffer(nAds);
 	}
 	//----------------------------------------------------------------------------------------
 	public static void showInterstitialAds(String srURL)
@@ -428,15 +425,11 @@ public class JProxy
 	public static void setImageToGallery(String srFileName, byte[] refData, int nSize)
 	//----------------------------------------------------------------------------------------
 	{
-		// Copied into final locals so the anonymous Runnable can capture them. The byte array is
-		// shared, not copied, so writes to it before the UI thread runs are seen by the gallery
-		// call.
-		final String filePath = srFileName;
-		final byte[] imageData = refData;
-		final int imageDataSize = nSize;
+		// The byte array is shared, not copied, so writes to it before the UI thread runs are seen
+		// by the gallery call.
 		GameActivity.getGameActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				ImageGallery.setImageToGallery(filePath, imageData, imageDataSize);
+				ImageGallery.setImageToGallery(srFileName, refData, nSize);
 			}
 		});
 	}
@@ -446,7 +439,7 @@ public class JProxy
 	{
 		// Showing forces the soft keyboard via toggle. Hiding uses the window token of whichever
 		// view has focus in the game activity, or of its window when nothing has focus.
-		InputMethodManager imm = (InputMethodManager) App.getApp().getSystemService(App.getApp().getBaseContext().INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) App.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (bShow)
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		else

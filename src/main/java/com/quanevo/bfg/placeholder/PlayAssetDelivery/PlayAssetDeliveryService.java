@@ -41,7 +41,7 @@ public class PlayAssetDeliveryService implements AssetPackStateUpdateListener, A
 		// The fetch starts in onActivityResumed, once the download screen is up: its progress
 		// goes straight into that screen's views.
 		m_Activity.getApplication().registerActivityLifecycleCallbacks(this);
-		m_Activity.PlayAssetDelivelyUI();
+		m_Activity.showPlayAssetDeliveryUI();
 	}
 	//-----------------------------------------------------------------------------------
 	public String getAssetsPathList()

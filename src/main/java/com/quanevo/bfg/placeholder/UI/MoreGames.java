@@ -94,10 +94,10 @@ public class MoreGames extends AppCompatActivity {
         // _localWwwDir is never assigned here, so every call rebuilds cache/www and calls mkdirs
         // again.
         if(_localWwwDir == null) {
-            File mgg = new File(getBaseContext().getCacheDir(), "www");
-            mgg.mkdirs();
+            File wwwDir = new File(getBaseContext().getCacheDir(), "www");
+            wwwDir.mkdirs();
 
-            return mgg.toString();
+            return wwwDir.toString();
         } else {
             return _localWwwDir;
         }
@@ -145,9 +145,9 @@ public class MoreGames extends AppCompatActivity {
             });
             myWebView.loadDataWithBaseURL(null, contentResult, "text/html", "utf-8", null);
         }
-        ImageView bb = findViewById(R.id.to_game);
-        if (bb != null) {
-            bb.setOnClickListener(v -> {
+        ImageView toGameButton = findViewById(R.id.to_game);
+        if (toGameButton != null) {
+            toGameButton.setOnClickListener(v -> {
                 final Intent intent = new Intent(this, GameActivity.class);
                 // CLEAR_TOP goes back to the existing GameActivity instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -155,11 +155,11 @@ public class MoreGames extends AppCompatActivity {
                 finish();
             });
         }
-        Button b = findViewById(R.id.debugClearCache);
-        if (b != null) {
+        Button clearCacheButton = findViewById(R.id.debugClearCache);
+        if (clearCacheButton != null) {
             // Debug buttons are wired up but hidden.
-            b.setVisibility(View.GONE);
-            b.setOnClickListener(v -> {
+            clearCacheButton.setVisibility(View.GONE);
+            clearCacheButton.setOnClickListener(v -> {
                 // The cache-ready flag is dropped before the whole cache directory is deleted,
                 // then the process exits.
                 GameActivity.getGameActivity().setIsMoreGamesCacheReady(false);
@@ -167,15 +167,15 @@ public class MoreGames extends AppCompatActivity {
                 System.exit(0);
             });
         }
-        Button b1 = findViewById(R.id.DeUnlockGame);
-        if (b1 != null) {
-            b1.setVisibility(View.GONE);
-            b1.setOnClickListener(v -> GameActivity.getGameActivity().deUnlockGame());
+        Button deUnlockGameButton = findViewById(R.id.DeUnlockGame);
+        if (deUnlockGameButton != null) {
+            deUnlockGameButton.setVisibility(View.GONE);
+            deUnlockGameButton.setOnClickListener(v -> GameActivity.getGameActivity().deUnlockGame());
         }
-        Button b2 = findViewById(R.id.zendesk);
-        if (b2 != null) {
-            b2.setVisibility(View.GONE);
-            b2.setOnClickListener(v -> ZendeskManager.getInstance().show("{}", ""));
+        Button zendeskButton = findViewById(R.id.zendesk);
+        if (zendeskButton != null) {
+            zendeskButton.setVisibility(View.GONE);
+            zendeskButton.setOnClickListener(v -> ZendeskManager.getInstance().show("{}", ""));
         }
     }
 //---------------------------------------------------
@@ -225,7 +225,7 @@ public class MoreGames extends AppCompatActivity {
             int dpWidth = (int) (metrics.widthPixels / density);
 
             // Empty when nothing has been cached yet.
-            String cachedUpdated_at = GameActivity.m_SharedPreferences.getString("MoreGamesUpdated_at", "");
+            String cachedUpdated_at = GameActivity.m_SharedPreferences.getString(GameActivity.m_MoreGamesUpdated_at, "");
             String cachedLocalFile = getLocalWwwDir() + "/moregames.html";
 
             HashMap<String, String> parameters = new HashMap<String, String>() {
@@ -239,7 +239,7 @@ public class MoreGames extends AppCompatActivity {
                     put("payment_model", "freemium");
                     put("platform", "android");
                     put("installed_games", String.valueOf(GameActivity.getGameActivity().getInstalledGames()));
-                    put("launch_count", String.valueOf(GameActivity.m_SharedPreferences.getInt("startcount", 0)));
+                    put("launch_count", String.valueOf(GameActivity.m_SharedPreferences.getInt(GameActivity.m_StartCountID, 0)));
                     put("device", GameActivity.getGameActivity().isTablet() || GameActivity.getGameActivity().isTabletWide() ? "tablet" : "mobile");
                 }
             };
@@ -250,16 +250,16 @@ public class MoreGames extends AppCompatActivity {
 
             // get() blocks this thread until the request ends or times out. GetRequest returns
             // null on any failure.
-            String s = new GetRequest().execute(base_url).get();
+            String response = new GetRequest().execute(base_url).get();
             String contentResult = null;
 
-            if (s != null) {
+            if (response != null) {
 
-                Document webContent = Jsoup.parse(s);
+                Document webContent = Jsoup.parse(response);
 
                 Elements metas = webContent.getElementsByTag("meta");
 
-                String moregames_updated_at = getContextByAttrName(metas, "updated_at");
+                String moregames_updated_at = getContentByAttrName(metas, "updated_at");
 
                 // The stamps use the dateTimeFormat pattern. An update is needed when either stamp
                 // is empty or the cached one is strictly older. A stamp in another format throws
@@ -272,16 +272,16 @@ public class MoreGames extends AppCompatActivity {
 
                 // The response is rewritten when it is newer and not the literal "false", or when
                 // no cached file exists yet. The new stamp is stored alongside it.
-                if ((isNeedToUpdate && !s.equals("false")) || !(new File(cachedLocalFile)).exists()) {
+                if ((isNeedToUpdate && !response.equals("false")) || !(new File(cachedLocalFile)).exists()) {
                     PrintWriter writer = new PrintWriter(cachedLocalFile, "UTF-8");
-                    writer.write(s);
+                    writer.write(response);
                     writer.close();
 
-                    SharedPreferences.Editor mEditor = GameActivity.m_SharedPreferences.edit();
-                    mEditor.putString("MoreGamesUpdated_at", moregames_updated_at);
-                    mEditor.apply();
+                    SharedPreferences.Editor editor = GameActivity.m_SharedPreferences.edit();
+                    editor.putString(GameActivity.m_MoreGamesUpdated_at, moregames_updated_at);
+                    editor.apply();
 
-                    contentResult = s;
+                    contentResult = response;
                 } else {
                     // Otherwise the previously cached page is shown.
                     contentResult = FileUtils.readFileToString(new File(cachedLocalFile), "UTF-8");
@@ -289,7 +289,7 @@ public class MoreGames extends AppCompatActivity {
             }
 
             // If the network fails, the cached copy is used if there is one.
-            if (s == null) {
+            if (response == null) {
                 if ((new File(cachedLocalFile)).exists()) {
                     contentResult = FileUtils.readFileToString(new File(cachedLocalFile), "UTF-8");
                 }
@@ -297,7 +297,7 @@ public class MoreGames extends AppCompatActivity {
 
             // The page only shows from the second launch onwards, and only when there is content.
             // Otherwise the activity closes at once.
-            if ((GameActivity.getGameActivity().m_SharedPreferences.getInt("startcount", 0) > 1) && contentResult != null) {
+            if ((GameActivity.m_SharedPreferences.getInt(GameActivity.m_StartCountID, 0) > 1) && contentResult != null) {
                 initContent(contentResult);
             } else {
                 finish();
@@ -310,7 +310,7 @@ public class MoreGames extends AppCompatActivity {
     }
 
 //---------------------------------------------------
-    private String getContextByAttrName(Elements metas, String attrName) {
+    private String getContentByAttrName(Elements metas, String attrName) {
         for (Element meta : metas) {
             String name = meta.attr("name");
             String content = meta.attr("content");

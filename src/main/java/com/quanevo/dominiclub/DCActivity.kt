@@ -144,7 +144,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
         var bannerPos3: TextView = findViewById(R.id.pos3TV)
         var privacyPolicyButton: TextView = findViewById(R.id.privacyPoliciyTV)
         privacyPolicyButton.setText(R.string.privacy_policy)
-        var youIdIsTV: TextView = findViewById(R.id.yourIdTV)
+        var yourIdTV: TextView = findViewById(R.id.yourIdTV)
 
         val loggedIn = UserInfoHelper.isLoggedIn
         if (!loggedIn) {
@@ -164,7 +164,7 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
 
             // hide
             logoutButton.visibility = View.GONE
-            youIdIsTV.visibility = View.GONE
+            yourIdTV.visibility = View.GONE
 
             // show Login buttons (the e-mail one as checkServiceAvailable left it)
             loginWithFacebookContainer.visibility = View.VISIBLE
@@ -188,8 +188,8 @@ class DCActivity : AppCompatActivity(), View.OnClickListener {
             bannerPos3.setText(R.string.token_more_friend_more_coins)
 
             // show
-            youIdIsTV.visibility = View.VISIBLE
-            youIdIsTV.text = getString(R.string.token_your_id).replace("%id%", UserInfoHelper.getCrtUserId())
+            yourIdTV.visibility = View.VISIBLE
+            yourIdTV.text = getString(R.string.token_your_id).replace("%id%", UserInfoHelper.getCrtUserId())
 
             // hide Login buttons
             loginBtnWithEmail.visibility = View.GONE

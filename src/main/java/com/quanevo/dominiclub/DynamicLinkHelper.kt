@@ -28,7 +28,7 @@ class DynamicLinkHelper {
                                 param[ServerHelper.EventParam.UNUQIE_ID.fieldName] = value
                                 InviteEvent.sendAnalyticsEngine(ServerHelper.Events.UNIQUE_ID_INSTALL_FRIENDLINK.fieldName,
                                                                 ServerHelper.Events.INSTALL_FRIENDLINK.fieldName,
-                                                                JSONObject(param as Map<*, *>).toString())
+                                                                JSONObject(param).toString())
                             }
                         }
                         break
@@ -69,11 +69,11 @@ class DynamicLinkHelper {
 
         fun stage1LinkGeneration(activity: Activity) {
             val pkg = activity.packageName
-            var rateapp = getGPLinkByPkg(pkg, false)
-            rateapp += "&invitedBy=" + UserInfoHelper.getCrtUserId()
+            var inviteLink = getGPLinkByPkg(pkg, false)
+            inviteLink += "&invitedBy=" + UserInfoHelper.getCrtUserId()
 
             FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(Uri.parse(rateapp))
+                .setLink(Uri.parse(inviteLink))
                 .setDomainUriPrefix(activity.getString(R.string.dynamic_links_url_prefix))
                 .setAndroidParameters(
                     DynamicLink.AndroidParameters.Builder(pkg)
@@ -86,8 +86,8 @@ class DynamicLinkHelper {
                         .setCampaign("invite_friend")
                         .setMedium(pkg)
                         .build()
-                ).buildDynamicLink().also { drml ->
-                    FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(drml.uri)
+                ).buildDynamicLink().also { dynamicLink ->
+                    FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(dynamicLink.uri)
                         .buildShortDynamicLink().addOnCompleteListener { task ->
                             if (task.isSuccessful) {
                                 val shortLink = task.result.shortLink.toString()
@@ -96,7 +96,7 @@ class DynamicLinkHelper {
                             }
                         }.addOnFailureListener {
                             // Without a short link (no network, say) the long one is shared
-                            stage2TextGeneration(activity, drml.uri.toString())
+                            stage2TextGeneration(activity, dynamicLink.uri.toString())
                         }
                 }
         }

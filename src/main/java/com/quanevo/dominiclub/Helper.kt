@@ -68,7 +68,7 @@ class Helper
         }
 
         @Throws(IOException::class, JSONException::class)
-        fun readJsonByName(context: Context) : JSONObject
+        fun readGoogleServicesJson(context: Context) : JSONObject
         {
             val inputStream = context.resources!!.openRawResource(R.raw.google_services)
             val jsonString = inputStream.bufferedReader().use { it.readText() }
@@ -204,7 +204,7 @@ class Helper
                 return
             }
 
-            val config = readJsonByName(context)
+            val config = readGoogleServicesJson(context)
             val projectId = getProjectId(config)
             val applicationId = getApplicationId(config)
             val apiKey = getApiKey(config)
@@ -716,12 +716,12 @@ class Helper
                 return
             }
 
-            val convertedArr = resources.toString()
+            val resourcesJson = resources.toString()
 
 
             val requestParams: MutableMap<String, String?> = LinkedHashMap()
 
-            requestParams[Helper.requestParams.resources.field] = convertedArr
+            requestParams[Helper.requestParams.resources.field] = resourcesJson
             requestParams[Helper.requestParams.uid.field] = uid
 
             ServerHelper.postRequest(context, ServerHelper.Func.ADD_RES.funcName,
@@ -757,12 +757,12 @@ class Helper
                 return
             }
 
-            val convertedArr = resources.toString()
+            val resourcesJson = resources.toString()
 
 
             val requestParams: MutableMap<String, String?> = LinkedHashMap()
 
-            requestParams[Helper.requestParams.resources.field] = convertedArr
+            requestParams[Helper.requestParams.resources.field] = resourcesJson
             requestParams[Helper.requestParams.uid.field] = uid
 
             ServerHelper.postRequest(context, ServerHelper.Func.SUB_RES.funcName,

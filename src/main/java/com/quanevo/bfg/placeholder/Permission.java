@@ -53,8 +53,7 @@ public class Permission
 	{
 		SharedPreferences sharedPreference = m_Activity.getSharedPreferences(m_srPrefName, Context.MODE_PRIVATE);
 		// Defaults to true, so a permission never recorded counts as a first request.
-		boolean rst =  sharedPreference.getBoolean(permission, true);
-		return rst;
+		return sharedPreference.getBoolean(permission, true);
 	}
 	//------------------------------------------------------------------------------------------
     private void openApplicationSettings()
@@ -142,8 +141,7 @@ public class Permission
 		    {
 	            // True means the user denied before without blocking further prompts. The callback
 	            // decides whether to ask again.
-	            boolean rst = m_Activity.shouldShowRequestPermissionRationale(missed_permission);
-	            if(rst == true)
+	            if(m_Activity.shouldShowRequestPermissionRationale(missed_permission))
 				{
 	                if(callback.onPermissionPreviouslyDenied(missed_permission))
 	                    final_request_permissions.add(missed_permission);

@@ -34,7 +34,7 @@ class helperFuncs {
 
             try {
                 activity.startActivity(
-                    Intent("android.intent.action.VIEW", Uri.parse(path))
+                    Intent(Intent.ACTION_VIEW, Uri.parse(path))
                 )
             } catch (e: ActivityNotFoundException) {
                 val path = if( isGooglePlay )
@@ -44,7 +44,7 @@ class helperFuncs {
 
                 // An ActivityNotFoundException thrown here is not caught and reaches the caller.
                 activity.startActivity(
-                    Intent("android.intent.action.VIEW", Uri.parse(path))
+                    Intent(Intent.ACTION_VIEW, Uri.parse(path))
                 )
             }
         }

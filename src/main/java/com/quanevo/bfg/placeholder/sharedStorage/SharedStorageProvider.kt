@@ -120,7 +120,7 @@ class SharedStorageProvider : ContentProvider() {
             }
 
             requestType.WHOLE_TABLE -> {
-                "${postfix.replace(".item", ".dir")}"
+                postfix.replace(".item", ".dir")
             }
 
             else -> {

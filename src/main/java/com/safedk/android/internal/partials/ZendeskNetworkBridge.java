@@ -73,8 +73,7 @@ public class ZendeskNetworkBridge {
         } catch (Throwable e) {
             Logger.d("SafeDKNetwork", "retrofit|okhttp3 okhttp3.Call execute error " + e.getMessage());
         }
-        Response res = okhttp3Call_orig_arg.execute();
-        return res;
+        return okhttp3Call_orig_arg.execute();
     }
 
     /**
@@ -147,9 +146,7 @@ public class ZendeskNetworkBridge {
             Logger.d("SafeDKNetwork", "retrofitCall_execute error " + e.getMessage());
         }
 
-        retrofit2.Response<T> res = retrofitCall_orig_arg.execute();
-
-        return res;
+        return retrofitCall_orig_arg.execute();
     }
 
     /**

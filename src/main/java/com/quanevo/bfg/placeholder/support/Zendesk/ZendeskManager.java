@@ -100,9 +100,9 @@ public class ZendeskManager {
             // Replaces the last path segment with info.json, for example "a/b/profile.dat" gives
             // "a/b/info.json". A path without "/" gives "/info.json". A null profilePath throws
             // NullPointerException, which the catch does not handle.
-            String[] pathSplited = profilePath.split("/");
-            pathSplited = Arrays.copyOf(pathSplited, pathSplited.length - 1);
-            String path = String.join("/", pathSplited);
+            String[] pathParts = profilePath.split("/");
+            pathParts = Arrays.copyOf(pathParts, pathParts.length - 1);
+            String path = String.join("/", pathParts);
             path += "/info.json";
             ZendeskManager.getInstance().jsonParamsPath = path;
 

@@ -22,9 +22,9 @@ public class IronSourceService extends VideoAdsService {
 
     private static String m_srAppKey = "00000000";
 
-    public IronSourceService(Activity my_activity){
+    public IronSourceService(Activity activity){
 
-        m_Activity = my_activity;
+        m_Activity = activity;
         m_VideoListener         = new IronSourceVideoListener();
         m_InterstitialListener  = new IronSourceInterstitialListener();
     }

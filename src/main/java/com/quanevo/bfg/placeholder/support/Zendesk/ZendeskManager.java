@@ -1,7 +1,8 @@
 package com.quanevo.bfg.placeholder.support.Zendesk;
 
+import static com.quanevo.bfg.placeholder.GameActivity.safedk_GameActivity_startActivity;
+
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -14,7 +15,6 @@ import com.quanevo.cc5.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,15 +70,6 @@ public class ZendeskManager {
         display.getMetrics(metrics);
         // Formatted as "{width,height}" in pixels, for example "{1080,2340}".
         return "{" + metrics.widthPixels + "," + metrics.heightPixels + "}";
-    }
-
-    // Logs the call and starts the activity, ignoring a null intent
-    public static void safedk_GameActivity_startActivity(GameActivity activity, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quanevo/bfg/placeholder/GameActivity;->startActivity(Landroid/content/Intent;)V");
-        if (intent == null) {
-            return;
-        }
-        activity.startActivity(intent);
     }
 
     public static void show(String message, String profilePath) {
